@@ -33,8 +33,7 @@ public class JcJavaVmAnalysis {
 			for (VirtualMachineDescriptor vmd : vmds) {
 				// A process that cannot be attached or read is reported and skipped, so one
 				// failure does not end the scan.
-				try {
-					final ProcessInfo pi = new ProcessInfo(vmd, verbose);
+				try (final ProcessInfo pi = new ProcessInfo(vmd, verbose)) {
 					System.out.println(pi);
 				} catch (Exception e) {
 					e.printStackTrace();

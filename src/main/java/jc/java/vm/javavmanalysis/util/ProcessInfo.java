@@ -4,6 +4,7 @@ import com.sun.tools.attach.AttachNotSupportedException;
 import com.sun.tools.attach.VirtualMachine;
 import com.sun.tools.attach.VirtualMachineDescriptor;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -14,9 +15,9 @@ import sun.tools.attach.HotSpotVirtualMachine;
 
 /**
  * Attaches to one HotSpot VM and reads its launch command and thread list through the attach
- * interface.
+ * interface; close() detaches from it.
  */
-public class ProcessInfo {
+public class ProcessInfo implements Closeable {
 
 	private final HotSpotVirtualMachine mVM;
 	private final CharSequence          mName;
@@ -60,6 +61,8 @@ public class ProcessInfo {
 
 	public CharSequence getName() { return mName; }
 
+	@Override public void close() throws IOException { mVM.detach(); }
+
 	@Override public String toString() {
 		String threadsInfo = "[error]";
 		try {
@@ -76,7 +79,9 @@ public class ProcessInfo {
 				sb.append("\n");
 				for (ThreadInfo t : threads)
 					sb.append("\t"+t+"\n");
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return "ProcessInfo [mThreads=" + threadsInfo + ", mName=" + mName + "]"+sb.toString();
 	}

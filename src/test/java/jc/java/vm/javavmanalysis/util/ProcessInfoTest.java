@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.tools.attach.VirtualMachine;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
@@ -13,7 +14,7 @@ import jc.java.vm.javavmanalysis.JcJavaVmAnalysisTest;
 
 public class ProcessInfoTest {
 
-	@Test @Timeout(60) void readsCommandAndCachesThreadsUntilForced() throws Exception {
+	@Test @Timeout(60) void readsCommandCachesThreadsUntilForcedAndDetachesOnClose() throws Exception {
 		final Process target = JcJavaVmAnalysisTest.startJvm(StupidFuck.class.getName());
 		try {
 			final String pid = String.valueOf(target.pid());
@@ -25,6 +26,8 @@ public class ProcessInfoTest {
 			assertFalse(threads.isEmpty());
 			assertSame(threads, pi.getThreads(false));
 			assertNotSame(threads, pi.getThreads(true));
+			pi.close();
+			assertThrows(IOException.class, () -> pi.getThreads(true));
 		} finally {
 			target.destroy();
 		}
