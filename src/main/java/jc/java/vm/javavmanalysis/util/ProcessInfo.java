@@ -44,14 +44,12 @@ public class ProcessInfo implements Closeable {
 			final ArrayList<ThreadInfo> threads = new ArrayList<ThreadInfo>();
 			// thread dump of the remote VM; each thread header line starts with its quoted name
 			try (InputStream in = mVM.remoteDataDump(new Object[] { "" })) {
-				final String str = JcUStream.readAllToString(in);
-				final String[] lines = str.split("\n");
-				for (int i1 = 0; i1 < lines.length; i1++) {
-					final String line = lines[i1];
+				final String[] lines = JcUStream.readAllToString(in).split("\n");
+				for (int i = 0; i < lines.length; i++) {
+					final String line = lines[i];
 					if (line.startsWith("\"") == false)
 						continue;
-					final ThreadInfo ti = new ThreadInfo(line);
-					threads.add(ti);
+					threads.add(new ThreadInfo(line));
 				}
 			}
 			mThreads = threads;
