@@ -32,8 +32,7 @@ public class ThreadInfo {
 		int i1 = s.indexOf(' ', i);
 		// In the example the state is "in Object.wait()", everything after the nid value.
 		mState = s.substring(i1+1).trim();
-		String parse = s.substring(0, i1);
-		String[] parts = parse.split(" ");
+		String[] parts = s.substring(0, i1).split(" ");
 		for (String part : parts) {
 			String[] args = part.split("=", 2);
 			final String key = args[0];
