@@ -4,7 +4,6 @@ import com.sun.tools.attach.VirtualMachine;
 import com.sun.tools.attach.VirtualMachineDescriptor;
 
 import java.util.Date;
-import java.util.List;
 
 import jc.java.vm.javavmanalysis.util.ProcessInfo;
 import jc.lib.lang.date.JcUDate;
@@ -29,8 +28,7 @@ public class JcJavaVmAnalysis {
 		while (true) {
 			System.out.println();
 			System.out.println("Running at "+JcUDate.SCIENTIFIC.format(new Date()));
-			List<VirtualMachineDescriptor> vmds = VirtualMachine.list();
-			for (VirtualMachineDescriptor vmd : vmds) {
+			for (VirtualMachineDescriptor vmd : VirtualMachine.list()) {
 				// A process that cannot be attached or read is reported and skipped, so one
 				// failure does not end the scan.
 				try (final ProcessInfo pi = new ProcessInfo(vmd, verbose)) {
